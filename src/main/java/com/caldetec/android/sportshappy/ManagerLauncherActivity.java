@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import storage.StorageUtils;
+import storage.FileUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -91,13 +91,14 @@ public class ManagerLauncherActivity extends BaseActivity {
 		getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				scrollView.o();
+				scrollView.setRefreshing();
+				loadUserInfo();
 			}
 		}, 300);
 	}
 
 	private void setupBackground() {
-		int resourceId = ResourceUtils.getDrawableId(this, "u_info_bg" + RandomUtils.randomInt(0, 2));
+		int resourceId = ResourceUtils.getDrawableId(this, "u_info_bg" + RandomUtils.nextInt(0, 2));
 		bgLayout.setBackgroundResource(resourceId);
 	}
 
@@ -108,7 +109,7 @@ public class ManagerLauncherActivity extends BaseActivity {
 	}
 
 	@Override
-	public View getHeaderView() {
+	public View getTitleBarView() {
 		return null;
 	}
 
@@ -122,17 +123,17 @@ public class ManagerLauncherActivity extends BaseActivity {
 	}
 
 	private void loadUserInfo() {
-		final Map queryItem = RequestBuilder.build("http://api.coachapp.example/clientapi/getUserInfo.php", new String[]{"uid"}, new String[]{UserPrefs.getUserId(this)});
+		final Map queryItem = RequestBuilder.build("http://api.coachapp.example/clientapi/getUserInfo.php", new String[]{"uid"}, new String[]{UserPrefs.getUid(this)});
 		new HttpTask(this, new HttpCallback() {
 			@Override
 			public void onResult(String response, String flag) {
-				scrollView.f();
+				scrollView.onRefreshComplete();
 
 				if (response == null) {
 					showMessage("获取用户信息失败...");
 				} else {
-					JSONObject root = JsonUtils.parseJson(response);
-					String statusCode = JsonUtils.getStatusCode(root);
+					JSONObject root = JsonUtils.parse(response);
+					String statusCode = JsonUtils.getCode(root);
 					String statusDesc = JsonUtils.getMessage(root);
 					switch (Integer.parseInt(statusCode)) {
 						case 1:
@@ -159,11 +160,11 @@ public class ManagerLauncherActivity extends BaseActivity {
 	private void showUserInfo(JSONObject root) {
 		final JSONObject data = JsonUtils.getData(root);
 		String[] keys = {"name", "teachTime", "classNum", "avatar", "career", "addr", "gender", "city", "signature"};
-		Object[] values = JsonUtils.getFields(data, keys);
+		Object[] values = JsonUtils.readFields(data, keys);
 
 		userInfo = MapUtils.toMap(keys, (Object[]) values);
 
-		JSONArray sportsArray = JsonUtils.getJsonArray(data, "sports");
+		JSONArray sportsArray = JsonUtils.getArray(data, "sports");
 
 		List<String> sportList = new ArrayList<>();
 		if (sportsArray != null) {
@@ -200,7 +201,7 @@ public class ManagerLauncherActivity extends BaseActivity {
 		}
 		sportsView.setText(sportsBuilder.toString());
 
-		ImageLoader.display(this, avatarView, avatar);
+		ImageLoader.loadAvatar(this, avatarView, avatar);
 
 		//加载事件
 		final View.OnClickListener listener = new View.OnClickListener() {
@@ -263,15 +264,15 @@ public class ManagerLauncherActivity extends BaseActivity {
 
 	private void loadNewsCount() {
 		Map queryItem = RequestBuilder.build("http://api.coachapp.example/clientapi/checkNews.php", new String[]{"os", "deviceID", "uid", "apiversion"},
-				new String[]{"1", DeviceUtils.getDeviceId(getApplicationContext()), UserPrefs.getUserId(this), "2"});
+				new String[]{"1", DeviceUtils.getDeviceId(getApplicationContext()), UserPrefs.getUid(this), "2"});
 		new HttpTask(getApplicationContext(), new HttpCallback() {
 			@Override
 			public void onResult(String response, String flag) {
 				if (response == null) {
 					Logger.log(LOG_TAG, "检查通知更新列表失败...");
 				} else {
-					JSONObject jsonObject = JsonUtils.parseJson(response);
-					String statusCode = JsonUtils.getStatusCode(jsonObject);
+					JSONObject jsonObject = JsonUtils.parse(response);
+					String statusCode = JsonUtils.getCode(jsonObject);
 
 					if (statusCode.equals("1")) {
 						JSONObject data = JsonUtils.getData(jsonObject);
@@ -293,7 +294,7 @@ public class ManagerLauncherActivity extends BaseActivity {
 	private void openEditInfo() {
 		Intent intent = new Intent(this, UInfoEditActivity.class);
 		intent.putExtra("info", (Serializable) userInfo);
-		ActivityUtils.startActivityForResult(this, intent, REQUEST_EDIT_INFO);
+		ActivityUtils.startForResult(this, intent, REQUEST_EDIT_INFO);
 	}
 
 	private void openSchedule() {
@@ -318,12 +319,12 @@ public class ManagerLauncherActivity extends BaseActivity {
 		} else {
 			// 第一次检查，看看有没有专业版权限
 			ApiRequester.request(this, 1, "http://api.coachapp.example/clientapi/postiscangetcrm.php", LOG_TAG, BaseBean.class,
-					new String[]{"uid"}, new String[]{UserPrefs.getUserId(this)}, new ApiRequester.ApiCallback<BaseBean>() {
+					new String[]{"uid"}, new String[]{UserPrefs.getUid(this)}, new ApiRequester.ApiCallback<BaseBean>() {
 						Dialog progressDialog;
 
 						@Override
 						public void onStart() {
-							progressDialog = showProgress(LOG_TAG, true, true);
+							progressDialog = showLoadingDialog(LOG_TAG, true, true);
 						}
 
 						@Override
@@ -370,7 +371,7 @@ public class ManagerLauncherActivity extends BaseActivity {
 	private void openNotify() {
 		Intent intent = new Intent(getApplicationContext(),
 				NotifyActivity.class);
-		ActivityUtils.startActivityForResult(this, intent, 2);
+		ActivityUtils.startForResult(this, intent, REQUEST_NEWS_READ);
 	}
 
 	private void showQrDialog() {
@@ -381,11 +382,11 @@ public class ManagerLauncherActivity extends BaseActivity {
 
 		if (userInfo != null) {
 			nameText.setText(userInfo.get("name").toString());
-			ImageLoader.display(this, avatarImage, userInfo.get("avatar").toString());
+			ImageLoader.loadAvatar(this, avatarImage, userInfo.get("avatar").toString());
 		}
 
 		try {
-			Bitmap qrBitmap = QrCodeUtils.createQrBitmap(UserPrefs.getUserToken(this), 500);
+			Bitmap qrBitmap = QrCodeUtils.createQrCode(UserPrefs.getQrCodeContent(this), 500);
 			qrImage.setImageBitmap(qrBitmap);
 		} catch (WriterException e) {
 			e.printStackTrace();
@@ -394,9 +395,9 @@ public class ManagerLauncherActivity extends BaseActivity {
 		qrImage.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				File f = new File(StorageUtils.getExternalDir(ManagerLauncherActivity.this), System.currentTimeMillis() + ".jpg");
+				File f = new File(FileUtils.getSaveDir(ManagerLauncherActivity.this), System.currentTimeMillis() + ".jpg");
 				qrDialogView.buildDrawingCache();
-				ViewSnapshotUtils.saveSnapshot(qrDialogView, f.getAbsolutePath());
+				ViewSnapshotUtils.saveToFile(qrDialogView, f.getAbsolutePath());
 				ToastUtils.show(ManagerLauncherActivity.this, "已存储到手机：" + f.toString());
 				return true;
 			}
@@ -415,7 +416,8 @@ public class ManagerLauncherActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_EDIT_INFO && resultCode == RESULT_OK) {
-			scrollView.o();
+			scrollView.setRefreshing();
+			loadUserInfo();
 		}
 		if (requestCode == REQUEST_NEWS_READ && resultCode == RESULT_OK) {
 			redDotView.setVisibility(View.GONE);

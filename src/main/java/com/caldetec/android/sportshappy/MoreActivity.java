@@ -21,7 +21,7 @@ public class MoreActivity extends BaseActivity {
 		setContentView(R.layout.more);
 		ButterKnife.bind(this);
 		setTitleText("更多");
-		initViews();
+		initTitleBar();
 		setupListeners();
 	}
 
@@ -70,7 +70,7 @@ public class MoreActivity extends BaseActivity {
 	}
 
 	@Override
-	public View getHeaderView() {
+	public View getTitleBarView() {
 		return null;
 	}
 }

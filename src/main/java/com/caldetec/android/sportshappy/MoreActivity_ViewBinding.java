@@ -20,9 +20,9 @@ public class MoreActivity_ViewBinding implements Unbinder {
   public MoreActivity_ViewBinding(MoreActivity target, View source) {
     this.target = target;
 
-    target.statistic = Utils.b(source, R.id.more_statistic, "field 'statistic'", LinearLayout.class);
-    target.sign = Utils.b(source, R.id.more_sign, "field 'sign'", LinearLayout.class);
-    target.upgrade = Utils.b(source, R.id.more_upgrade, "field 'upgrade'", LinearLayout.class);
+    target.statistic = Utils.findRequiredViewAsType(source, R.id.more_statistic, "field 'statistic'", LinearLayout.class);
+    target.sign = Utils.findRequiredViewAsType(source, R.id.more_sign, "field 'sign'", LinearLayout.class);
+    target.upgrade = Utils.findRequiredViewAsType(source, R.id.more_upgrade, "field 'upgrade'", LinearLayout.class);
     target.setting = Utils.findRequiredView(source, R.id.more_setting, "field 'setting'");
   }
 

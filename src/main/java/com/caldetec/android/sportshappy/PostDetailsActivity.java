@@ -56,7 +56,7 @@ import common.JsonUtils;
 import common.MapUtils;
 import common.RequestBuilder;
 import common.ResourceUtils;
-import common.ResponseCallback;
+import common.HttpCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -110,6 +110,7 @@ import org.json.JSONObject;
 
 	@SuppressLint({ "CutPasteId", "InflateParams" }) private void initViews() {
 		rootView = getLayoutInflater().inflate(R.layout.post_data_details, null);
+		setContentView(rootView);
 		scrollView = (PullToRefreshScrollView) rootView.findViewById(R.id.post_data_details_scrollView);
 		backButton = (ImageButton) rootView.findViewById(R.id.post_data_details_backBtn);
 		avatarView = (ImageView) rootView.findViewById(R.id.post_data_details_avatarView);
@@ -276,7 +277,7 @@ import org.json.JSONObject;
                                                                     }
 
                                                                     @Override
-                                                                    public void onFailure(String msg) {
+                                                                    public void onError(String msg) {
                                                                         ToastUtils.show(PostDetailsActivity.this, "操作失败，请检查网络后重试");
                                                                     }
 
@@ -299,7 +300,7 @@ import org.json.JSONObject;
                                         }
 
                                         @Override
-                                        public void onFailure(String msg) {
+                                        public void onError(String msg) {
 
                                         }
 
@@ -341,7 +342,7 @@ import org.json.JSONObject;
                                                 }
 
                                                 @Override
-                                                public void onFailure(String msg) {
+                                                public void onError(String msg) {
                                                     ToastUtils.show(PostDetailsActivity.this, "操作失败，请检查网络后重试");
                                                 }
 
@@ -377,11 +378,11 @@ import org.json.JSONObject;
 			commentFailedView.setVisibility(View.GONE);
 		}
 
-		new HttpTask(getApplicationContext(), new ResponseCallback() {
+		new HttpTask(getApplicationContext(), new HttpCallback() {
 
 			@Override
-			public void onResponse(String json, String msg) {
-                scrollView.f();
+			public void onResult(String json, String msg) {
+                scrollView.onRefreshComplete();
 				hideCommentLoading();
 
 				if (json == null) {
@@ -446,11 +447,11 @@ import org.json.JSONObject;
 
 	private void bindListeners() {
 		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
-			@Override public void a(PullToRefreshBase<ScrollView> refreshView) {
+			@Override public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				//不做处理
 			}
 
-			@Override public void b(PullToRefreshBase<ScrollView> refreshView) {
+			@Override public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				loadComments();
 			}
 		});
@@ -468,8 +469,8 @@ import org.json.JSONObject;
 				@Override public void onClick(View v) {
 					likeButton.setEnabled(false);
 
-					new HttpTask(PostDetailsActivity.this, new ResponseCallback() {
-						@Override public void onResponse(String json, String msg) {
+					new HttpTask(PostDetailsActivity.this, new HttpCallback() {
+						@Override public void onResult(String json, String msg) {
 							if (json != null) {
 								JSONObject result = JsonUtils.parse(json);
 								String code = JsonUtils.getCode(result);
@@ -536,8 +537,8 @@ import org.json.JSONObject;
 					ToastUtils.show(getApplicationContext(), "请填写评论内容之后再提交.");
 					return;
 				}
-				new HttpTask(getApplicationContext(), new ResponseCallback() {
-					@Override public void onResponse(String json, String msg) {
+				new HttpTask(PostDetailsActivity.this, new HttpCallback() {
+					@Override public void onResult(String json, String msg) {
 						if (json == null) {
 							showSendError("提交评论失败");
 						} else {

@@ -121,7 +121,8 @@ public class StudentLauncherActivity extends BaseActivity {
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                scrollView.o();
+                scrollView.setRefreshing();
+                loadUserInfo();
             }
         }, 300);
     }
@@ -155,13 +156,13 @@ public class StudentLauncherActivity extends BaseActivity {
         HttpTask task = new HttpTask(this, new HttpCallback() {
             @Override
             public void onResult(String response, String errMsg) {
-                scrollView.f();
+                scrollView.onRefreshComplete();
 
                 if (response == null) {
                     showMessage("获取用户信息失败...");
                 } else {
                     JSONObject result = JsonUtils.parse(response);
-                    String status = JsonUtils.getStatus(result);
+                    String status = JsonUtils.getCode(result);
                     String msg = JsonUtils.getMessage(result);
                     switch (Integer.parseInt(status)) {
                         case 1:
@@ -192,7 +193,7 @@ public class StudentLauncherActivity extends BaseActivity {
                 TAG, MapUserInfo.class,
                 new String[]{"uid"},
                 new String[]{UserPrefs.getUid(this)},
-                new ApiRequester.Callback<MapUserInfo>() {
+                new ApiRequester.ApiCallback<MapUserInfo>() {
                     @Override
                     public void onStart() {
 
@@ -232,7 +233,7 @@ public class StudentLauncherActivity extends BaseActivity {
 
         String[] keys = new String[]{"name", "teachTime", "classNum", "avatar",
                 "career", "addr", "gender", "city", "signature"};
-        userInfo = MapUtils.toMap(keys, JsonUtils.getStrings(data, keys));
+        userInfo = MapUtils.toMap(keys, JsonUtils.readFields(data, keys));
         JSONArray sportsJsonArray = JsonUtils.getArray(data, "sports");
         List<String> ss = new ArrayList<>();
         if (sportsJsonArray != null) {
@@ -344,7 +345,7 @@ public class StudentLauncherActivity extends BaseActivity {
                 TAG, MapUserInfo.class,
                 new String[]{"uid"},
                 new String[]{UserPrefs.getUid(this)},
-                new ApiRequester.Callback<MapUserInfo>() {
+                new ApiRequester.ApiCallback<MapUserInfo>() {
                     Dialog loadingDialog;
                     @Override
                     public void onStart() {
@@ -409,7 +410,7 @@ public class StudentLauncherActivity extends BaseActivity {
                                                 TAG, BaseBean.class,
                                                 new String[]{"uid", "toID"},
                                                 new String[]{UserPrefs.getUid(StudentLauncherActivity.this), uid},
-                                                new ApiRequester.Callback<BaseBean>() {
+                                                new ApiRequester.ApiCallback<BaseBean>() {
                                                     Dialog loadingDialog;
                                                     @Override
                                                     public void onStart() {
@@ -477,7 +478,7 @@ public class StudentLauncherActivity extends BaseActivity {
                     Logger.log(TAG, "检查通知更新列表失败...");
                 } else {
                     JSONObject result = JsonUtils.parse(response);
-                    String status = JsonUtils.getStatus(result);
+                    String status = JsonUtils.getCode(result);
                     if (status.equals("1")) {
                         JSONObject data = JsonUtils.getData(result);
                         String news = JsonUtils.getString(data, "news");
@@ -536,7 +537,7 @@ public class StudentLauncherActivity extends BaseActivity {
     }
 
     private void openNotify() {
-        ActivityUtils.startForResult(this, new Intent(getApplicationContext(), NotifyActivity.class), 2);
+        ActivityUtils.startForResult(this, new Intent(getApplicationContext(), NotifyActivity.class), REQUEST_NOTIFY);
     }
 
     private void showQrCodeDialog() {
@@ -581,7 +582,8 @@ public class StudentLauncherActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_REFRESH && resultCode == Activity.RESULT_OK) {
-            scrollView.o();
+            scrollView.setRefreshing();
+            loadUserInfo();
         }
         if (requestCode == REQUEST_NOTIFY && resultCode == Activity.RESULT_OK) {
             redDotView.setVisibility(View.GONE);

@@ -25,26 +25,26 @@ public class StudentLauncherActivity_ViewBinding implements Unbinder {
   public StudentLauncherActivity_ViewBinding(StudentLauncherActivity target, View source) {
     this.target = target;
 
-    target.redDotView = Utils.b(source, R.id.launcher_red_dot, "field 'redDotView'", TextView.class);
-    target.alertLayout = Utils.b(source, R.id.launcher_alert, "field 'alertLayout'", LinearLayout.class);
-    target.avatarView = Utils.b(source, R.id.student_me_avatar, "field 'avatarView'", ImageView.class);
-    target.nameView = Utils.b(source, R.id.student_me_name, "field 'nameView'", TextView.class);
-    target.genderView = Utils.b(source, R.id.student_me_genderView, "field 'genderView'", ImageView.class);
-    target.sportsView = Utils.b(source, R.id.student_me_sports, "field 'sportsView'", TextView.class);
-    target.descView = Utils.b(source, R.id.student_me_desc, "field 'descView'", TextView.class);
-    target.qrView = Utils.b(source, R.id.student_me_qr, "field 'qrView'", ImageView.class);
-    target.scheduleLayout = Utils.b(source, R.id.student_me_shecule, "field 'scheduleLayout'", LinearLayout.class);
-    target.classLayout = Utils.b(source, R.id.student_me_class, "field 'classLayout'", LinearLayout.class);
-    target.dynamicLayout = Utils.b(source, R.id.student_me_dynamic, "field 'dynamicLayout'", LinearLayout.class);
-    target.commentLayout = Utils.b(source, R.id.student_me_comment, "field 'commentLayout'", LinearLayout.class);
-    target.vipLayout = Utils.b(source, R.id.student_me_vip, "field 'vipLayout'", LinearLayout.class);
-    target.scoreLayout = Utils.b(source, R.id.student_me_score, "field 'scoreLayout'", LinearLayout.class);
-    target.videoLayout = Utils.b(source, R.id.student_me_video, "field 'videoLayout'", LinearLayout.class);
-    target.announcementLayout = Utils.b(source, R.id.student_me_announcement, "field 'announcementLayout'", LinearLayout.class);
-    target.moreLayout = Utils.b(source, R.id.student_me_more, "field 'moreLayout'", LinearLayout.class);
-    target.scrollView = Utils.b(source, R.id.student_me_scrollView, "field 'scrollView'", PullToRefreshScrollView.class);
+    target.redDotView = Utils.findRequiredViewAsType(source, R.id.launcher_red_dot, "field 'redDotView'", TextView.class);
+    target.alertLayout = Utils.findRequiredViewAsType(source, R.id.launcher_alert, "field 'alertLayout'", LinearLayout.class);
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.student_me_avatar, "field 'avatarView'", ImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.student_me_name, "field 'nameView'", TextView.class);
+    target.genderView = Utils.findRequiredViewAsType(source, R.id.student_me_genderView, "field 'genderView'", ImageView.class);
+    target.sportsView = Utils.findRequiredViewAsType(source, R.id.student_me_sports, "field 'sportsView'", TextView.class);
+    target.descView = Utils.findRequiredViewAsType(source, R.id.student_me_desc, "field 'descView'", TextView.class);
+    target.qrView = Utils.findRequiredViewAsType(source, R.id.student_me_qr, "field 'qrView'", ImageView.class);
+    target.scheduleLayout = Utils.findRequiredViewAsType(source, R.id.student_me_shecule, "field 'scheduleLayout'", LinearLayout.class);
+    target.classLayout = Utils.findRequiredViewAsType(source, R.id.student_me_class, "field 'classLayout'", LinearLayout.class);
+    target.dynamicLayout = Utils.findRequiredViewAsType(source, R.id.student_me_dynamic, "field 'dynamicLayout'", LinearLayout.class);
+    target.commentLayout = Utils.findRequiredViewAsType(source, R.id.student_me_comment, "field 'commentLayout'", LinearLayout.class);
+    target.vipLayout = Utils.findRequiredViewAsType(source, R.id.student_me_vip, "field 'vipLayout'", LinearLayout.class);
+    target.scoreLayout = Utils.findRequiredViewAsType(source, R.id.student_me_score, "field 'scoreLayout'", LinearLayout.class);
+    target.videoLayout = Utils.findRequiredViewAsType(source, R.id.student_me_video, "field 'videoLayout'", LinearLayout.class);
+    target.announcementLayout = Utils.findRequiredViewAsType(source, R.id.student_me_announcement, "field 'announcementLayout'", LinearLayout.class);
+    target.moreLayout = Utils.findRequiredViewAsType(source, R.id.student_me_more, "field 'moreLayout'", LinearLayout.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.student_me_scrollView, "field 'scrollView'", PullToRefreshScrollView.class);
     target.changeuserView = Utils.findRequiredView(source, R.id.student_me_mapUser, "field 'changeuserView'");
-    target.bgLayout = Utils.b(source, R.id.student_me_bg, "field 'bgLayout'", FrameLayout.class);
+    target.bgLayout = Utils.findRequiredViewAsType(source, R.id.student_me_bg, "field 'bgLayout'", FrameLayout.class);
   }
 
   @Override

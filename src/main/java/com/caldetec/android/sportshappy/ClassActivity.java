@@ -1,0 +1,4 @@
+package com.caldetec.android.sportshappy;
+
+public class ClassActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.caldetec.android.sportshappy;
+
+public class SmallVideoActivity extends BaseActivity {
+}

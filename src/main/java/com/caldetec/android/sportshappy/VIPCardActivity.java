@@ -1,0 +1,4 @@
+package com.caldetec.android.sportshappy;
+
+public class VIPCardActivity extends BaseActivity {
+}
