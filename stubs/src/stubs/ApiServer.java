@@ -99,7 +99,7 @@ public final class ApiServer {
                 out.add("msg", msg);
                 try {
                     JsonElement data = api(path.substring(11), p);
-                    if (data == null) { send(ex, 404, "text/plain", "not found"); return; }
+                    if (data == null) { send(ex, 404, "text/plain", "not found".getBytes(UTF_8)); return; }
                     msg.addProperty("code", "1");
                     msg.addProperty("text", "操作成功");
                     if (!data.isJsonNull()) out.add("data", data);
@@ -107,20 +107,17 @@ public final class ApiServer {
                     msg.addProperty("code", "0");
                     msg.addProperty("text", f.getMessage());
                 }
-                send(ex, 200, "application/json; charset=utf-8", out.toString());
+                send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(UTF_8));
                 return;
             }
             File f = new File(files, path).getCanonicalFile();
             if (!"GET".equals(ex.getRequestMethod()) || !f.toPath().startsWith(files.toPath()) || !f.isFile()) {
-                send(ex, 404, "text/plain", "not found");
+                send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
                 return;
             }
             String n = f.getName();
-            byte[] b = Files.readAllBytes(f.toPath());
-            ex.getResponseHeaders().set("Content-Type", n.endsWith(".png") ? "image/png"
-                    : n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
+            send(ex, 200, n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg"
+                    : "application/octet-stream", Files.readAllBytes(f.toPath()));
         } finally {
             ex.close();
         }
@@ -135,8 +132,7 @@ public final class ApiServer {
         }
     }
 
-    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] b = body.getBytes(UTF_8);
+    private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length);
         ex.getResponseBody().write(b);

@@ -36,6 +36,11 @@ public class PostDetailsTest extends AppTestBase {
 
 	private PostDetailsActivity open(String uid, int role) {
 		login(uid, role);
+		return Robolectric.buildActivity(PostDetailsActivity.class, postIntent()).setup().get();
+	}
+
+	/** Post 501 of the stand-in's data, with two pictures and a video, as the post list hands it on. */
+	static Intent postIntent() {
 		HashMap<String, Object> post = new HashMap<>();
 		post.put("id", "501");
 		post.put("uid", "2001");
@@ -52,8 +57,7 @@ public class PostDetailsTest extends AppTestBase {
 		imgs.add(new HashMap<>(Collections.singletonMap("original", "img/avatar3.png")));
 		post.put("imgs", imgs);
 		post.put("videos", new ArrayList<>(Collections.singletonList(new HashMap<>(Collections.singletonMap("video", "video/v1.mp4")))));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailsActivity.class).putExtra("post", post);
-		return Robolectric.buildActivity(PostDetailsActivity.class, intent).setup().get();
+		return new Intent(RuntimeEnvironment.getApplication(), PostDetailsActivity.class).putExtra("post", post);
 	}
 
 	private static View view(PostDetailsActivity activity, int id) {
