@@ -1,5 +1,7 @@
-// A small stand-in for the club's HTTP API: serves the /clientapi/*.php endpoints from data.json
+// A small stand-in for the club's HTTPS API: serves the /clientapi/*.php endpoints from data.json
 // and the placeholder images from files/, for tests and local runs. Changes stay in memory.
+// Its port is an HTTPS proxy: each CONNECT, whatever the host, is tunnelled to its own TLS server,
+// whose certificate (api.p12) names the app's three hosts.
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -9,15 +11,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,13 +36,19 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class ApiServer {
     private static final String[] INFO =
             "name teachTime classNum avatar career addr gender city signature sports".split(" ");
 
-    private final HttpServer http;
+    private static final char[] PASSWORD = "stubpass".toCharArray();
+
+    private final HttpsServer https;
+    private final ServerSocket proxy;
     private final ExecutorService pool;
     private final File files;
     private final JsonObject users, posts;
@@ -53,15 +68,68 @@ public final class ApiServer {
         groups = d.getAsJsonArray("groups");
         rules = d.getAsJsonArray("rules");
         files = new File(dir, "files").getCanonicalFile();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        pool = Executors.newFixedThreadPool(4, r -> {
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls(new File(dir, "api.p12"))));
+        pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-stub");
             t.setDaemon(true);
             return t;
         });
-        http.setExecutor(pool);
-        http.createContext("/", this::handle);
-        http.start();
+        https.setExecutor(pool);
+        https.createContext("/", this::handle);
+        https.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        pool.execute(this::accept);
+    }
+
+    private static SSLContext tls(File keyStore) throws IOException {
+        try (InputStream in = new FileInputStream(keyStore)) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, PASSWORD);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void accept() {
+        while (true) {
+            try {
+                Socket client = proxy.accept();
+                pool.execute(() -> tunnel(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    // Answers a CONNECT and pipes both ways to the TLS server; anything else, plain HTTP included, is closed.
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = c.getInputStream().read();
+                if (b < 0) return;
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT ")) return;
+            c.getOutputStream().write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes(UTF_8));
+            pool.execute(() -> pipe(server, c));
+            pipe(c, server);
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     public static ApiServer start(int port, File dir) {
@@ -72,10 +140,14 @@ public final class ApiServer {
         }
     }
 
-    public int port() { return http.getAddress().getPort(); }
+    public int port() { return proxy.getLocalPort(); }
 
     public void stop() {
-        http.stop(0);
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
+        https.stop(0);
         pool.shutdownNow();
     }
 
@@ -84,7 +156,7 @@ public final class ApiServer {
     public static void main(String[] args) throws InterruptedException {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
                 new File(args.length > 1 ? args[1] : "stubs"));
-        System.out.println("ApiServer listening on 127.0.0.1:" + s.port());
+        System.out.println("ApiServer: HTTPS proxy on 127.0.0.1:" + s.port());
         Thread.currentThread().join();
     }
 

@@ -123,7 +123,7 @@ public class ManagerLauncherActivity extends BaseActivity {
 	}
 
 	private void loadUserInfo() {
-		final Map queryItem = RequestBuilder.build("http://api.coachapp.example/clientapi/getUserInfo.php", new String[]{"uid"}, new String[]{UserPrefs.getUid(this)});
+		final Map queryItem = RequestBuilder.build("https://api.coachapp.example/clientapi/getUserInfo.php", new String[]{"uid"}, new String[]{UserPrefs.getUid(this)});
 		new HttpTask(this, new HttpCallback() {
 			@Override
 			public void onResult(String response, String flag) {
@@ -263,7 +263,7 @@ public class ManagerLauncherActivity extends BaseActivity {
 	}
 
 	private void loadNewsCount() {
-		Map queryItem = RequestBuilder.build("http://api.coachapp.example/clientapi/checkNews.php", new String[]{"os", "deviceID", "uid", "apiversion"},
+		Map queryItem = RequestBuilder.build("https://api.coachapp.example/clientapi/checkNews.php", new String[]{"os", "deviceID", "uid", "apiversion"},
 				new String[]{"1", DeviceUtils.getDeviceId(getApplicationContext()), UserPrefs.getUid(this), "2"});
 		new HttpTask(getApplicationContext(), new HttpCallback() {
 			@Override
@@ -318,7 +318,7 @@ public class ManagerLauncherActivity extends BaseActivity {
 			}
 		} else {
 			// 第一次检查，看看有没有专业版权限
-			ApiRequester.request(this, 1, "http://api.coachapp.example/clientapi/postiscangetcrm.php", LOG_TAG, BaseBean.class,
+			ApiRequester.request(this, 1, "https://api.coachapp.example/clientapi/postiscangetcrm.php", LOG_TAG, BaseBean.class,
 					new String[]{"uid"}, new String[]{UserPrefs.getUid(this)}, new ApiRequester.ApiCallback<BaseBean>() {
 						Dialog progressDialog;
 

@@ -226,7 +226,7 @@ import org.json.JSONObject;
                         showToast("只有管理端才可以加减积分");
                     }else{
                         if(postData.get("points").equals("0")){
-                            ApiRequester.request(PostDetailsActivity.this, 1, "http://www.app-server.example/clientapi/posttypeaboutpoints.php", logTag, ScoreHandleCondition.class,
+                            ApiRequester.request(PostDetailsActivity.this, 1, "https://www.app-server.example/clientapi/posttypeaboutpoints.php", logTag, ScoreHandleCondition.class,
                                     new String[]{"uid", "panduan"},
                                     new String[]{UserPrefs.getUid(PostDetailsActivity.this),"1"},
                                     new ApiCallback<ScoreHandleCondition>() {
@@ -252,7 +252,7 @@ import org.json.JSONObject;
                                                         final String text = condition.getData().get(position).getName();
                                                         final String id = condition.getData().get(position).getId();
                                                         final String addpo = condition.getData().get(position).getAddpo();
-                                                        ApiRequester.request(PostDetailsActivity.this, 1, "http://www.app-server.example/clientapi/postaddpoints.php", logTag, BaseBean.class,
+                                                        ApiRequester.request(PostDetailsActivity.this, 1, "https://www.app-server.example/clientapi/postaddpoints.php", logTag, BaseBean.class,
                                                                 new String[]{"uid", "stuid", "pointid","con","isadd","pid"},
                                                                 new String[]{UserPrefs.getUid(PostDetailsActivity.this), postData.get("uid").toString(), id, text, "1", postData.get("id").toString()},
                                                                 new ApiCallback<BaseBean>() {
@@ -296,12 +296,14 @@ import org.json.JSONObject;
                                                     }
                                                 });
                                                 conditionDialog.show();
+                                            } else {
+                                                ToastUtils.show(PostDetailsActivity.this, condition.getMsg().getText());
                                             }
                                         }
 
                                         @Override
                                         public void onError(String msg) {
-
+                                            ToastUtils.show(PostDetailsActivity.this, "操作失败，请检查网络后重试");
                                         }
 
                                         @Override
@@ -318,7 +320,7 @@ import org.json.JSONObject;
                             ConfirmUtils.showConfirm(PostDetailsActivity.this, "确定取消增加的积分吗？", new OnClickListener() {
                                 @Override
                                 public void onClick(View arg0) {
-                                    ApiRequester.request(PostDetailsActivity.this, 1, "http://www.app-server.example/clientapi/postaddpoints.php", logTag, BaseBean.class,
+                                    ApiRequester.request(PostDetailsActivity.this, 1, "https://www.app-server.example/clientapi/postaddpoints.php", logTag, BaseBean.class,
                                             new String[]{"uid", "stuid", "pointid","con","isadd","pid"},
                                             new String[]{UserPrefs.getUid(PostDetailsActivity.this), postData.get("uid").toString(), postData.get("category_id").toString(), "", "2", postData.get("id").toString()},
                                             new ApiCallback<BaseBean>() {
@@ -440,7 +442,7 @@ import org.json.JSONObject;
 			}
 
 		}, true, false, null, -1, false, false).execute(RequestBuilder.build(
-				"http://www.app-server.example/clientapi/getPostComments.php", 
+				"https://www.app-server.example/clientapi/getPostComments.php", 
 				new String[]{ "os", "deviceID", "uid", "postID", "pageNo", "pageSize" }, 
 				new String[]{ "1", DeviceUtils.getDeviceId((Context) this), UserPrefs.getUid(this), postData.get("id").toString(), pageNo + "", "15" }));
 	}
@@ -493,7 +495,7 @@ import org.json.JSONObject;
 							likeButton.setEnabled(true);
 						}
 					}, true, false, null, -1, false, false).execute(RequestBuilder.build(
-							"http://www.app-server.example/clientapi/sendPostComment.php", 
+							"https://www.app-server.example/clientapi/sendPostComment.php", 
 							new String[]{ "os", "deviceID", "uid", "postID" }, 
 							new String[]{ "1",     DeviceUtils.getDeviceId((Context) PostDetailsActivity.this), UserPrefs.getUid(PostDetailsActivity.this), postData.get("id").toString() }));
 				}
@@ -579,7 +581,7 @@ import org.json.JSONObject;
 					}
 
 				}, true, true, null, R.string.post_comment_send, true, true).execute(RequestBuilder.build(
-						"http://www.app-server.example/clientapi/sendPostComment.php", 
+						"https://www.app-server.example/clientapi/sendPostComment.php", 
 						new String[]{ "os", "deviceID", "uid", "postID", "message" }, 
 						new String[]{ "1", DeviceUtils.getDeviceId((Context) PostDetailsActivity.this), UserPrefs.getUid(PostDetailsActivity.this), postData.get("id").toString(), content }));
 			}

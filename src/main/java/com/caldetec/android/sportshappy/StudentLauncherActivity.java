@@ -183,13 +183,13 @@ public class StudentLauncherActivity extends BaseActivity {
                 populateUserInfo(result);
             }
         }, true, false, null, -1, false, false);
-        task.execute(RequestBuilder.build("http://www.appserver.example/clientapi/getUserInfo.php", new String[]{"uid"},
+        task.execute(RequestBuilder.build("https://www.appserver.example/clientapi/getUserInfo.php", new String[]{"uid"},
                 new String[]{UserPrefs.getUid(this)}));
         loadMappedUsers();//绑定用户的信息
     }
 
     private void loadMappedUsers() {
-        ApiRequester.request(this, 1, "http://www.appserver.example/clientapi/getMappedUserInfos.php",
+        ApiRequester.request(this, 1, "https://www.appserver.example/clientapi/getMappedUserInfos.php",
                 TAG, MapUserInfo.class,
                 new String[]{"uid"},
                 new String[]{UserPrefs.getUid(this)},
@@ -341,7 +341,7 @@ public class StudentLauncherActivity extends BaseActivity {
     }
 
     private void showMappedUserDialog() {
-        ApiRequester.request(this, 1, "http://www.appserver.example/clientapi/getMappedUserInfos.php",
+        ApiRequester.request(this, 1, "https://www.appserver.example/clientapi/getMappedUserInfos.php",
                 TAG, MapUserInfo.class,
                 new String[]{"uid"},
                 new String[]{UserPrefs.getUid(this)},
@@ -406,7 +406,7 @@ public class StudentLauncherActivity extends BaseActivity {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         final String uid =students.get(position).getUid();
-                                        ApiRequester.request(StudentLauncherActivity.this, 1, "http://www.appserver.example/clientapi/changeUserAndClub.php",
+                                        ApiRequester.request(StudentLauncherActivity.this, 1, "https://www.appserver.example/clientapi/changeUserAndClub.php",
                                                 TAG, BaseBean.class,
                                                 new String[]{"uid", "toID"},
                                                 new String[]{UserPrefs.getUid(StudentLauncherActivity.this), uid},
@@ -494,7 +494,7 @@ public class StudentLauncherActivity extends BaseActivity {
             }
         }, true, false, null, -1, false, false);
 
-        task.execute(RequestBuilder.build("http://www.appserver.example/clientapi/checkNews.php", new String[]{"os", "deviceID", "uid","apiversion"},
+        task.execute(RequestBuilder.build("https://www.appserver.example/clientapi/checkNews.php", new String[]{"os", "deviceID", "uid","apiversion"},
                 new String[]{"1", DeviceUtils.getDeviceId(getApplicationContext()), UserPrefs.getUid(this),"2"}));
     }
 

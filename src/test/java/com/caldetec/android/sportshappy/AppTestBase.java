@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.ApiServer;
 
-/** Starts the API stand-in for each test and routes the app's HTTP to it through the JVM proxy setting. */
+/** Starts the API stand-in for each test and routes the app's HTTPS to it through the JVM proxy setting. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
@@ -31,8 +31,8 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() {
 		server = ApiServer.start(0, new File("stubs"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.port()));
 	}
 
 	@After

@@ -45,7 +45,7 @@ public class PostDetailsTest extends AppTestBase {
 		post.put("id", "501");
 		post.put("uid", "2001");
 		post.put("name", "李明");
-		post.put("avatar", "http://www.app-server.example/img/avatar2.png");
+		post.put("avatar", "https://www.app-server.example/img/avatar2.png");
 		post.put("time", "1717243200000");
 		post.put("message", MESSAGE);
 		post.put("isLike", "false");

@@ -16,7 +16,7 @@ import com.caldetec.android.sportshappy.utils.ApiRequester;
 
 public class RepliesTest extends AppTestBase {
 
-	private static final String MAPPED = "http://www.appserver.example/clientapi/getMappedUserInfos.php";
+	private static final String MAPPED = "https://www.appserver.example/clientapi/getMappedUserInfos.php";
 
 	/** Writes down what a request's callback hears. */
 	static class Recorder implements ApiRequester.ApiCallback<MapUserInfo> {
@@ -72,10 +72,10 @@ public class RepliesTest extends AppTestBase {
 
 		startServer();
 		Recorder notJson = new Recorder();
-		ApiRequester.request(manager, 1, "http://www.appserver.example/img/avatar1.png", "tag", MapUserInfo.class,
+		ApiRequester.request(manager, 1, "https://www.appserver.example/img/avatar1.png", "tag", MapUserInfo.class,
 				new String[]{"uid"}, new String[]{"1001"}, notJson);
 		Recorder missing = new Recorder();
-		ApiRequester.request(manager, 1, "http://www.appserver.example/clientapi/none.php", "tag", MapUserInfo.class,
+		ApiRequester.request(manager, 1, "https://www.appserver.example/clientapi/none.php", "tag", MapUserInfo.class,
 				new String[]{"uid"}, new String[]{"1001"}, missing);
 		waitFor(() -> missing.heard.size() == 3);
 		assertEquals(Arrays.asList("start", "error", "finish"), notJson.heard);

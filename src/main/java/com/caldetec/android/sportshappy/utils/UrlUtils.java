@@ -2,7 +2,7 @@ package com.caldetec.android.sportshappy.utils;
 
 public class UrlUtils {
 
-	private static final String BASE_URL = "http://www.app-server.example/";
+	private static final String BASE_URL = "https://www.app-server.example/";
 
 	// full URL of a server path; full URLs are kept as they are
 	public static String getImageUrl(String path) {
