@@ -15,9 +15,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -83,9 +81,8 @@ public final class ApiServer {
     }
 
     private static SSLContext tls(File keyStore) throws IOException {
-        try (InputStream in = new FileInputStream(keyStore)) {
-            KeyStore ks = KeyStore.getInstance("PKCS12");
-            ks.load(in, PASSWORD);
+        try {
+            KeyStore ks = KeyStore.getInstance(keyStore, PASSWORD);
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, PASSWORD);
             SSLContext tls = SSLContext.getInstance("TLS");
@@ -109,7 +106,7 @@ public final class ApiServer {
 
     // Answers a CONNECT and pipes both ways to the TLS server; anything else, plain HTTP included, is closed.
     private void tunnel(Socket client) {
-        try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+        try (Socket c = client) {
             StringBuilder head = new StringBuilder();
             while (!head.toString().endsWith("\r\n\r\n")) {
                 int b = c.getInputStream().read();
@@ -117,9 +114,11 @@ public final class ApiServer {
                 head.append((char) b);
             }
             if (!head.toString().startsWith("CONNECT ")) return;
-            c.getOutputStream().write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes(UTF_8));
-            pool.execute(() -> pipe(server, c));
-            pipe(c, server);
+            try (Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+                c.getOutputStream().write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes(UTF_8));
+                pool.execute(() -> pipe(server, c));
+                pipe(c, server);
+            }
         } catch (IOException ignored) {
         }
     }
