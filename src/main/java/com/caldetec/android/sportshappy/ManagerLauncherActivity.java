@@ -162,7 +162,7 @@ public class ManagerLauncherActivity extends BaseActivity {
 		String[] keys = {"name", "teachTime", "classNum", "avatar", "career", "addr", "gender", "city", "signature"};
 		Object[] values = JsonUtils.readFields(data, keys);
 
-		userInfo = MapUtils.toMap(keys, (Object[]) values);
+		userInfo = MapUtils.toMap(keys, values);
 
 		JSONArray sportsArray = JsonUtils.getArray(data, "sports");
 
@@ -280,7 +280,7 @@ public class ManagerLauncherActivity extends BaseActivity {
 						newsCount = Integer.parseInt(JsonUtils.getString(data, "news"));
 
 						if (newsCount > 0) {
-							redDotView.setText((newsCount) + "");
+							redDotView.setText(newsCount + "");
 							redDotView.setVisibility(View.VISIBLE);
 						} else {
 							redDotView.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package com.caldetec.android.sportshappy;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -184,7 +183,7 @@ import org.json.JSONObject;
 				ImageLoader.loadImage(this, imageViews[imgs.size() + i], UrlUtils.getVideoUrl(videos.get(i).get("video").toString()));
 				iconViews[i].setVisibility(View.VISIBLE);
 			}
-			mediaLayout.addView(linearLayout, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+			mediaLayout.addView(linearLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		}
 
 		scrollView.setMode(Mode.DISABLED);
@@ -428,7 +427,7 @@ import org.json.JSONObject;
 				}
 				String[] fields = { "uid", "avatar", "name", "message", "time" };
 				for (int i = 0; i < list.length(); i++) {
-					Map<String, Object> data = MapUtils.toMap(fields, (Object[]) JsonUtils.readRow(list, fields, i));
+					Map<String, Object> data = MapUtils.toMap(fields, JsonUtils.readRow(list, fields, i));
 					comments.add(data);
 				}
 				commentAdapter.notifyDataSetChanged();
@@ -444,7 +443,7 @@ import org.json.JSONObject;
 		}, true, false, null, -1, false, false).execute(RequestBuilder.build(
 				"https://www.app-server.example/clientapi/getPostComments.php", 
 				new String[]{ "os", "deviceID", "uid", "postID", "pageNo", "pageSize" }, 
-				new String[]{ "1", DeviceUtils.getDeviceId((Context) this), UserPrefs.getUid(this), postData.get("id").toString(), pageNo + "", "15" }));
+				new String[]{ "1", DeviceUtils.getDeviceId(this), UserPrefs.getUid(this), postData.get("id").toString(), pageNo + "", "15" }));
 	}
 
 	private void bindListeners() {
@@ -497,7 +496,7 @@ import org.json.JSONObject;
 					}, true, false, null, -1, false, false).execute(RequestBuilder.build(
 							"https://www.app-server.example/clientapi/sendPostComment.php", 
 							new String[]{ "os", "deviceID", "uid", "postID" }, 
-							new String[]{ "1",     DeviceUtils.getDeviceId((Context) PostDetailsActivity.this), UserPrefs.getUid(PostDetailsActivity.this), postData.get("id").toString() }));
+							new String[]{ "1", DeviceUtils.getDeviceId(PostDetailsActivity.this), UserPrefs.getUid(PostDetailsActivity.this), postData.get("id").toString() }));
 				}
 			});
 		}
@@ -583,7 +582,7 @@ import org.json.JSONObject;
 				}, true, true, null, R.string.post_comment_send, true, true).execute(RequestBuilder.build(
 						"https://www.app-server.example/clientapi/sendPostComment.php", 
 						new String[]{ "os", "deviceID", "uid", "postID", "message" }, 
-						new String[]{ "1", DeviceUtils.getDeviceId((Context) PostDetailsActivity.this), UserPrefs.getUid(PostDetailsActivity.this), postData.get("id").toString(), content }));
+						new String[]{ "1", DeviceUtils.getDeviceId(PostDetailsActivity.this), UserPrefs.getUid(PostDetailsActivity.this), postData.get("id").toString(), content }));
 			}
 		});
 		try {
