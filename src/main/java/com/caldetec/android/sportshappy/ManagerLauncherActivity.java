@@ -126,7 +126,7 @@ public class ManagerLauncherActivity extends BaseActivity {
 		final Map queryItem = RequestBuilder.build("https://api.coachapp.example/clientapi/getUserInfo.php", new String[]{"uid"}, new String[]{UserPrefs.getUid(this)});
 		new HttpTask(this, new HttpCallback() {
 			@Override
-			public void onResult(String response, String flag) {
+			public void onResult(String response, String errMsg) {
 				scrollView.onRefreshComplete();
 
 				if (response == null) {
@@ -267,7 +267,7 @@ public class ManagerLauncherActivity extends BaseActivity {
 				new String[]{"1", DeviceUtils.getDeviceId(getApplicationContext()), UserPrefs.getUid(this), "2"});
 		new HttpTask(getApplicationContext(), new HttpCallback() {
 			@Override
-			public void onResult(String response, String flag) {
+			public void onResult(String response, String errMsg) {
 				if (response == null) {
 					Logger.log(LOG_TAG, "检查通知更新列表失败...");
 				} else {

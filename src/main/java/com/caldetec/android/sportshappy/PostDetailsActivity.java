@@ -246,8 +246,8 @@ import org.json.JSONObject;
                                                 }
                                                 conditionDialog = DialogUtils.showChoice(PostDetailsActivity.this, conditionTxts, new OnItemClickListener() {
                                                     @Override
-                                                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                                            int position, long arg3) {
+                                                    public void onItemClick(AdapterView<?> parent, View view,
+                                                                            int position, long rowId) {
                                                         final String text = condition.getData().get(position).getName();
                                                         final String id = condition.getData().get(position).getId();
                                                         final String addpo = condition.getData().get(position).getAddpo();
@@ -318,7 +318,7 @@ import org.json.JSONObject;
                         }else {
                             ConfirmUtils.showConfirm(PostDetailsActivity.this, "确定取消增加的积分吗？", new OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     ApiRequester.request(PostDetailsActivity.this, 1, "https://www.app-server.example/clientapi/postaddpoints.php", logTag, BaseBean.class,
                                             new String[]{"uid", "stuid", "pointid","con","isadd","pid"},
                                             new String[]{UserPrefs.getUid(PostDetailsActivity.this), postData.get("uid").toString(), postData.get("category_id").toString(), "", "2", postData.get("id").toString()},

@@ -98,7 +98,7 @@ public class StudentLauncherActivity extends BaseActivity {
     @BindView(R.id.student_me_scrollView)
     PullToRefreshScrollView scrollView;
     @BindView(R.id.student_me_mapUser)
-    View changeuserView;
+    View changeUserView;
     @BindView(R.id.student_me_bg)
     FrameLayout bgLayout;
 
@@ -209,9 +209,9 @@ public class StudentLauncherActivity extends BaseActivity {
                         if (mapUserInfo.isOK()) {
                             if (mapUserInfo.getData() == null
                                     || mapUserInfo.getData().size() <= 1) {
-                                changeuserView.setVisibility(View.GONE);
+                                changeUserView.setVisibility(View.GONE);
                             } else {
-                                changeuserView.setVisibility(View.VISIBLE);
+                                changeUserView.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -235,17 +235,17 @@ public class StudentLauncherActivity extends BaseActivity {
                 "career", "addr", "gender", "city", "signature"};
         userInfo = MapUtils.toMap(keys, JsonUtils.readFields(data, keys));
         JSONArray sportsJsonArray = JsonUtils.getArray(data, "sports");
-        List<String> ss = new ArrayList<>();
+        List<String> sportList = new ArrayList<>();
         if (sportsJsonArray != null) {
             for (int i = 0; i < sportsJsonArray.length(); i++) {
                 try {
-                    ss.add(sportsJsonArray.get(i).toString());
+                    sportList.add(sportsJsonArray.get(i).toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        userInfo.put("sports", ss);
+        userInfo.put("sports", sportList);
 
         String name = JsonUtils.getString(data, "name");
         String avatar = JsonUtils.getString(data, "avatar");
@@ -337,7 +337,7 @@ public class StudentLauncherActivity extends BaseActivity {
         announcementLayout.setOnClickListener(listener);
         moreLayout.setOnClickListener(listener);
         alertLayout.setOnClickListener(listener);
-        changeuserView.setOnClickListener(listener);
+        changeUserView.setOnClickListener(listener);
     }
 
     private void showMappedUserDialog() {
@@ -365,8 +365,8 @@ public class StudentLauncherActivity extends BaseActivity {
                             }else {
                                 final List<MapUserInfo.DataBean> students = mapUserInfo.getData();
                                 final Dialog dialog=new Dialog(StudentLauncherActivity.this,R.style.custom_window_dialog);
-                                View darView= getLayoutInflater().inflate(R.layout.map_user_info_show, null);
-                                GridView showMapView = (GridView) darView.findViewById(R.id.map_user_info_show_grdiView);
+                                View mapUserView= getLayoutInflater().inflate(R.layout.map_user_info_show, null);
+                                GridView showMapView = (GridView) mapUserView.findViewById(R.id.map_user_info_show_grdiView);
                                 showMapView.setAdapter(new BaseAdapter() {
                                     LayoutInflater inflater = getLayoutInflater();
                                     @Override
@@ -449,7 +449,7 @@ public class StudentLauncherActivity extends BaseActivity {
                                     }
                                 });
 
-                                dialog.setContentView(darView);
+                                dialog.setContentView(mapUserView);
                                 dialog.show();
                             }
 

@@ -43,7 +43,7 @@ public class StudentLauncherActivity_ViewBinding implements Unbinder {
     target.announcementLayout = Utils.findRequiredViewAsType(source, R.id.student_me_announcement, "field 'announcementLayout'", LinearLayout.class);
     target.moreLayout = Utils.findRequiredViewAsType(source, R.id.student_me_more, "field 'moreLayout'", LinearLayout.class);
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.student_me_scrollView, "field 'scrollView'", PullToRefreshScrollView.class);
-    target.changeuserView = Utils.findRequiredView(source, R.id.student_me_mapUser, "field 'changeuserView'");
+    target.changeUserView = Utils.findRequiredView(source, R.id.student_me_mapUser, "field 'changeUserView'");
     target.bgLayout = Utils.findRequiredViewAsType(source, R.id.student_me_bg, "field 'bgLayout'", FrameLayout.class);
   }
 
@@ -72,7 +72,7 @@ public class StudentLauncherActivity_ViewBinding implements Unbinder {
     target.announcementLayout = null;
     target.moreLayout = null;
     target.scrollView = null;
-    target.changeuserView = null;
+    target.changeUserView = null;
     target.bgLayout = null;
   }
 }

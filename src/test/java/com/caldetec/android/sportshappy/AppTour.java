@@ -25,7 +25,7 @@ public class AppTour {
 
 		login("2001", 1);
 		StudentLauncherActivity student = Robolectric.buildActivity(StudentLauncherActivity.class).setup().get();
-		waitFor(() -> student.nameView.getText().length() > 0 && student.changeuserView.getVisibility() == View.VISIBLE);
+		waitFor(() -> student.nameView.getText().length() > 0 && student.changeUserView.getVisibility() == View.VISIBLE);
 		print("Student home", student.nameView, student.sportsView, student.descView, student.redDotView);
 		System.out.println("  bound accounts switch shown");
 

@@ -55,14 +55,14 @@ public class LauncherTest extends AppTestBase {
 		StudentLauncherActivity bound = student("2002");
 		assertEquals("游泳、瑜伽", bound.sportsView.getText().toString());
 		assertTrue(shows(bound.genderView, R.drawable.icon_femal));
-		waitFor(() -> bound.changeuserView.getVisibility() == View.VISIBLE);
+		waitFor(() -> bound.changeUserView.getVisibility() == View.VISIBLE);
 
 		StudentLauncherActivity alone = student("2004");
 		assertTrue(shows(alone.genderView, R.drawable.icon_male));
-		alone.changeuserView.setVisibility(View.VISIBLE);
+		alone.changeUserView.setVisibility(View.VISIBLE);
 		alone.avatarView.performClick();
 		shadowOf(alone).receiveResult(shadowOf(alone).getNextStartedActivity(), Activity.RESULT_OK, null);
-		waitFor(() -> alone.changeuserView.getVisibility() == View.GONE);
+		waitFor(() -> alone.changeUserView.getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class LauncherTest extends AppTestBase {
 	@Test
 	public void switchesToAnotherBoundAccount() {
 		StudentLauncherActivity activity = student("2001");
-		activity.changeuserView.performClick();
+		activity.changeUserView.performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.map_user_info_show_grdiView) != null);
 		GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.map_user_info_show_grdiView);
@@ -102,7 +102,7 @@ public class LauncherTest extends AppTestBase {
 		assertTrue(activity.isFinishing());
 
 		StudentLauncherActivity alone = student("2004");
-		alone.changeuserView.performClick();
+		alone.changeUserView.performClick();
 		waitForToast("您没有绑定其他账号");
 	}
 

@@ -55,7 +55,7 @@ public class RepliesTest extends AppTestBase {
 		waitForToast("用户不存在");
 
 		StudentLauncherActivity student = Robolectric.buildActivity(StudentLauncherActivity.class).setup().get();
-		student.changeuserView.performClick();
+		student.changeUserView.performClick();
 		waitForToast("用户不存在");
 	}
 
