@@ -190,7 +190,7 @@ import org.json.JSONObject;
 
 		commentAdapter = new BaseAdapter() {
 			@Override public View getView(int position, View convertView, ViewGroup parent) {
-				return AdapterUtils.getItemView(PostDetailsActivity.this, convertView, comments, position, 13);
+				return AdapterUtils.getItemView(PostDetailsActivity.this, convertView, comments, position, AdapterUtils.TYPE_POST_COMMENT);
 			}
 			@Override public long getItemId(int position) {
 				return position;
@@ -420,7 +420,6 @@ import org.json.JSONObject;
 			}
 
 			private void showComments(JSONObject result) {
-				boolean isFailedBeforeThis = comments.size() > 0;
 				JSONArray list = JsonUtils.getArray(result);
 				if (list.length() > 0) {
 					pageNo++;

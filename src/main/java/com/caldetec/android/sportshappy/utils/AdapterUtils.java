@@ -15,7 +15,7 @@ import common.DateUtils;
 
 public class AdapterUtils {
 
-	private static final int TYPE_POST_COMMENT = 13;
+	public static final int TYPE_POST_COMMENT = 13;
 
 	public static View getItemView(Context context, View convertView, List<Map<String, Object>> items, int position, int type) {
 		if (type != TYPE_POST_COMMENT) {
